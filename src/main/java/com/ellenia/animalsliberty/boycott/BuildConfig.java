@@ -1,0 +1,8 @@
+package com.ellenia.animalsliberty.boycott;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
