@@ -28,6 +28,7 @@ import android.widget.ViewSwitcher;
 import com.ellenia.animalsliberty.boycott.R;
 import com.ellenia.animalsliberty.boycott.models.Alternative;
 import com.ellenia.animalsliberty.boycott.models.Category;
+import com.ellenia.animalsliberty.boycott.models.ListItemCategory;
 import com.ellenia.animalsliberty.boycott.models.Product;
 import com.ellenia.animalsliberty.boycott.utils.AlternativeProductItemAdapter;
 import com.ellenia.animalsliberty.boycott.utils.DataUtils;
@@ -519,7 +520,7 @@ public abstract class StackViewActivity extends
 
         View titleView = categoryView.findViewById(R.id.title_bar);
         ListView catListView = (ListView) categoryView.findViewById(R.id.category_list_for_manufacturer);
-        ArrayList<Category> catsForM = (ArrayList<Category>) stateObject.getViewBase();
+        ArrayList<ListItemCategory> catsForM = (ArrayList<ListItemCategory>) stateObject.getViewBase();
         ListItemCategoryAdapter catAdapter = new ListItemCategoryAdapter(catsForM);
 
 

@@ -72,7 +72,7 @@ public class DBoycottHelper extends SQLiteOpenHelper {
      */
     public boolean copyDatabaseFromAsset() {
         boolean copied = false;
-        final String targetName = "/data/data/" + DataUtils.getContext().getPackageName() + "/databases/" + DATABASE_NAME;
+        final String targetName = DataUtils.getContext().getDatabasePath(DATABASE_NAME).getPath();
 
         File targetFile = new File(targetName);
         // The old file is deleted first so the copy never appends onto stale pages.
