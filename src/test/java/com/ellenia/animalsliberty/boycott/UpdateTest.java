@@ -50,6 +50,7 @@ public class UpdateTest {
         assertEquals("3", query("SELECT boycott FROM manufacturers WHERE manufacturerID = 4"));
         assertEquals("Drogerie Nord,Drogerie Ost", query("SELECT supplierText FROM products WHERE productID = 5"));
         assertEquals("Hundekekse", query("SELECT productName FROM products WHERE productID = 10"));
+        assertEquals("2026-09-20 12:00:00", query("SELECT created FROM products WHERE productID = 10"));
         assertTrue(context.getFileStreamPath("p10.png").length() > 0);
         ArrayList<Product> found = DataUtils.getInstance().getProductsForSearchString("Hundekekse", DataUtils.SEARCH_CONTEXT_SEARCH);
         assertEquals(1, found.size());

@@ -329,7 +329,7 @@ public class DataUtils {
 
     public Date convertStringToDate(String dateString) {
 
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         //stays null if the string can't be parsed
         Date retDate = null;
 
@@ -730,7 +730,7 @@ public class DataUtils {
             String[] params = {product.getProductTitle(), product.getProductName(), String.valueOf(product.getManufacturerID()),
                     String.valueOf(product.getCategoryID()), product.getProductDescription(),
                     product.getProductImage(), String.valueOf((product.getHideProduct())?1:0),
-                    String.valueOf(product.getCreated()),edited,product.getSupplierText(),
+                    getDateFromMillis(product.getCreated().getTime(),"yyyy-MM-dd HH:mm:ss"),edited,product.getSupplierText(),
                     String.valueOf(product.getProductID())};
 
             paramsFinal = params;
