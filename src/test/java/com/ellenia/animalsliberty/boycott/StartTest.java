@@ -2,6 +2,7 @@ package com.ellenia.animalsliberty.boycott;
 
 import static com.ellenia.animalsliberty.boycott.AppHost.showTab;
 import static com.ellenia.animalsliberty.boycott.AppHost.startApp;
+import static com.ellenia.animalsliberty.boycott.AppHost.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import com.ellenia.animalsliberty.boycott.utils.DBoycottHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,6 +42,17 @@ public class StartTest {
             assertTrue(cursor.getString(0), context.getFileStreamPath(cursor.getString(0)).length() > 0);
         }
         assertTrue(navigation.getTabHost().getTabWidget().getTabCount() > 0);
+    }
+
+    @Test
+    public void aSecondLaunchOfTheSameVersionKeepsTheData() throws Exception {
+        startApp();
+        DBoycottHelper.getInstance().rawUpdateRequest("DELETE FROM products WHERE productID = ?", new String[] {"1"});
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Cursor cursor = DBoycottHelper.getInstance().getReadableDatabase()
+                .rawQuery("SELECT productID FROM products WHERE productID = 1", null);
+        assertEquals(0, cursor.getCount());
     }
 
     @Test
