@@ -21,8 +21,6 @@ import android.widget.TextView;
 
 import com.ellenia.animalsliberty.boycott.NavigationActivity;
 import com.ellenia.animalsliberty.boycott.R;
-import com.ellenia.animalsliberty.boycott.models.ListItemBoycott;
-import com.ellenia.animalsliberty.boycott.models.ListItemCategory;
 import com.ellenia.animalsliberty.boycott.models.Product;
 import com.ellenia.animalsliberty.boycott.utils.DataUtils;
 
@@ -36,6 +34,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.function.ToIntFunction;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
@@ -217,33 +216,26 @@ public class BrowseTest {
     @Test
     public void eachSearchContextGroupsItsOwnLists() {
         DataUtils data = DataUtils.getInstance();
-        assertEquals("[1 (2), 2 (1), 3 (5)]", boycottItems(data.boycottListItems));
+        assertEquals("[1 (2), 2 (1), 3 (5)]", items(data.boycottListItems, item -> item.count));
 
         data.getProductsForSearchString("Kelterei", DataUtils.SEARCH_CONTEXT_SEARCH);
-        assertEquals("[Getränke (1)]", categoryItems(data.searchCListItems));
-        assertEquals("[Getränke (3), Kosmetik (4), Reinigungsmittel (1), Tierbedarf (1)]", categoryItems(data.categoryListItems));
+        assertEquals("[Getränke (1)]", items(data.searchCListItems, item -> item.count));
+        assertEquals("[Getränke (3), Kosmetik (4), Reinigungsmittel (1), Tierbedarf (1)]", items(data.categoryListItems, item -> item.count));
 
         data.getProductsForSearchString("Holding", DataUtils.SEARCH_CONTEXT_BOYCOTT);
-        assertEquals("[1 (2), 2 (1)]", boycottItems(data.boycottListItems));
-        assertEquals("[Getränke (1)]", categoryItems(data.searchCListItems));
+        assertEquals("[1 (2), 2 (1)]", items(data.boycottListItems, item -> item.count));
+        assertEquals("[Getränke (1)]", items(data.searchCListItems, item -> item.count));
 
         data.getProductsForSearchString("Glanzwerk Holding AG", DataUtils.SEARCH_CONTEXT_MANUFACTURER);
-        assertEquals("[Kosmetik (2), Reinigungsmittel (1)]", categoryItems(data.manufacturerCListItems));
+        assertEquals("[Kosmetik (2), Reinigungsmittel (1)]", items(data.manufacturerCListItems, item -> item.count));
         assertEquals("[Shampoo Classic, Bodylotion]", names(data.manufacturer_products_by_category_list.get(data.getCategory(1))));
     }
 
-    private static String categoryItems(List<ListItemCategory> items) {
+    /** Each list item as its label and its count. */
+    private static <T> String items(List<T> items, ToIntFunction<T> count) {
         List<String> texts = new ArrayList<>();
-        for (ListItemCategory item : items) {
-            texts.add(item + " (" + item.count + ")");
-        }
-        return texts.toString();
-    }
-
-    private static String boycottItems(List<ListItemBoycott> items) {
-        List<String> texts = new ArrayList<>();
-        for (ListItemBoycott item : items) {
-            texts.add(item + " (" + item.count + ")");
+        for (T item : items) {
+            texts.add(item + " (" + count.applyAsInt(item) + ")");
         }
         return texts.toString();
     }
