@@ -37,7 +37,7 @@ public class AppHost {
     public static NavigationActivity startApp() throws Exception {
         resetSingletons();
         startStub();
-        // the app leaves cursors open; their reports would bury the output
+        // the app's database and the tests' cursors stay open; their reports would bury the output
         CloseGuard.setReporter((message, allocationSite) -> { });
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

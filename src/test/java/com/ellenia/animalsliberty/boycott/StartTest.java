@@ -35,7 +35,7 @@ public class StartTest {
         Context context = RuntimeEnvironment.getApplication();
 
         assertTrue(context.getDatabasePath("boycott.sqlite").getPath().startsWith(context.getDataDir().getPath()));
-        Cursor cursor = DBoycottHelper.getInstance().getReadableDatabase()
+        Cursor cursor = DBoycottHelper.getInstance().getDatabase()
                 .rawQuery("SELECT productImage FROM products WHERE productID <= 9", null);
         assertEquals(9, cursor.getCount());
         while (cursor.moveToNext()) {

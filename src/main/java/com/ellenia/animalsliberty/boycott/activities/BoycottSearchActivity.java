@@ -106,11 +106,13 @@ public class BoycottSearchActivity extends StackViewActivity {
 		textField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+					return true;
+				}
 				searchString = v.getText().toString();
 				imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 				getMeTheSearchResult();
-				// Returning true consumes every editor action, including Enter key events, so the
-				// search can fire once for each.
+				// Returning true consumes every editor action; an Enter key searches on key down only.
 				return true;
 			}
 

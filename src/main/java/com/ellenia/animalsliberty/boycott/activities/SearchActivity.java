@@ -202,6 +202,9 @@ public class SearchActivity extends StackViewActivity {
 		textField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+					return true;
+				}
 				searchString = v.getText().toString();
 				imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 				getMeTheSearchResult();

@@ -327,9 +327,11 @@ public abstract class StackViewActivity extends
             ImageView imageView = (ImageView) productView
                     .findViewById(R.id.product_image_large);
             imageView.setImageBitmap(BitmapFactory.decodeStream(imageBuffer));
+            imageBuffer.close();
         } catch (Exception e) {
             Log.i(TAG, "failed to open product image for "
                     + product.getProductTitle());
+            ((ImageView) productView.findViewById(R.id.product_image_large)).setImageDrawable(null);
             e.printStackTrace();
         }
         // Boycott level 1 to 4 picks the marker and status text. Any other value sets the resource

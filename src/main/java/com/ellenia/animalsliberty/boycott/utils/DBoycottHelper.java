@@ -31,8 +31,7 @@ public class DBoycottHelper extends SQLiteOpenHelper {
 	private SQLiteDatabase database;
 
 	/**
-	 * The database is opened once and closed straight away, so getDatabase returns a closed handle
-	 * from then on.
+	 * The database is opened once and closed straight away; getDatabase opens it again.
 	 */
 	private DBoycottHelper() {
 		super(DataUtils.getContext(), DATABASE_NAME, null, 1);
@@ -92,12 +91,18 @@ public class DBoycottHelper extends SQLiteOpenHelper {
             toBeCopied = DataUtils.getContext().getAssets().open(DATABASE_NAME);
         } catch (IOException e) {
             Log.d(TAG, "can't open " + DATABASE_NAME);
+            return copied;
         }
         FileOutputStream targetStream = null;
         try {
             targetStream = new FileOutputStream(targetFile);
         } catch (FileNotFoundException e) {
             Log.e(TAG, "no targetfile found: " + targetName);
+            try {
+                toBeCopied.close();
+            } catch (IOException closeFailed) {
+            }
+            return copied;
         }
 
         int length;
@@ -149,6 +154,6 @@ public class DBoycottHelper extends SQLiteOpenHelper {
     }
 
     public SQLiteDatabase getDatabase() {
-        return database;
+        return getReadableDatabase();
     }
 }

@@ -151,6 +151,7 @@ public class DataUtils {
                 InputStream inStr = DataUtils.getContext().getAssets().open("query_template.sql");
                 byte[] b = new byte[inStr.available()];
                 inStr.read(b);
+                inStr.close();
                 SQLtemplate = new String(b);
             } catch (Exception e) {
                 Log.w(e.toString(), "can't open template file!");
@@ -431,6 +432,7 @@ public class DataUtils {
             } while (cursor.moveToNext());
             
         }
+        cursor.close();
 
         if (SEARCH_CONTEXT == SEARCH_CONTEXT_INITIAL ||
                 SEARCH_CONTEXT == SEARCH_CONTEXT_CATEGORY) {
@@ -547,12 +549,13 @@ public class DataUtils {
                 alternatives.add(alternative);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return alternatives;
     }
 
 
     public ArrayList<String> getProductImageNames() {
-        ArrayList<String> names = null;
+        ArrayList<String> names = new ArrayList<>();
         String namesQuery = "select productImage from products";
         Cursor cursor = DBoycottHelper.getInstance().getReadableDatabase().rawQuery(namesQuery, null);
         if (cursor.moveToFirst()) {
@@ -562,6 +565,7 @@ public class DataUtils {
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
         return names;
     }
 
@@ -605,6 +609,7 @@ public class DataUtils {
         Cursor cursor = DBoycottHelper.getInstance().getReadableDatabase().rawQuery(queryString, null);
         cursor.moveToFirst();
         String dateString = cursor.getString(0);
+        cursor.close();
         return Long.parseLong(dateString)*1000;
     }
 
@@ -690,6 +695,7 @@ public class DataUtils {
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
         return ids;
     }
 
@@ -703,6 +709,7 @@ public class DataUtils {
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
         return ids;
     }
 
@@ -716,6 +723,7 @@ public class DataUtils {
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
         return ids;
     }
 

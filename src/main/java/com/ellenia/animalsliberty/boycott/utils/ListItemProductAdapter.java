@@ -54,13 +54,14 @@ public class ListItemProductAdapter extends BaseAdapter {
             ImageView logo = (ImageView)v.findViewById(R.id.productLogo);
 
             try {
-                // A missing or unreadable image file is swallowed, leaving a recycled row's old
-                // logo in place.
+                // A missing or unreadable image file clears a recycled row's old logo.
                 FileInputStream image = context.openFileInput(product.getProductImage());
                 BufferedInputStream imageBuffer = new BufferedInputStream(image);
                 Bitmap bImage = BitmapFactory.decodeStream(imageBuffer);
                 logo.setImageBitmap(bImage);
+                imageBuffer.close();
             } catch (Exception e) {
+                logo.setImageDrawable(null);
             }
 
             TextView tName = (TextView) v.findViewById(R.id.productName);
@@ -73,6 +74,7 @@ public class ListItemProductAdapter extends BaseAdapter {
 
                 // The product must have a manufacturer or this line throws. Status 0 and unknown
                 // codes hide the marker.
+                iMarker.setVisibility(View.VISIBLE);
                 switch(product.getManufacturer().getBoycott()) {
                     case 0: {
                         iMarker.setImageResource(R.drawable.green_marker_image);
@@ -80,8 +82,6 @@ public class ListItemProductAdapter extends BaseAdapter {
                     }
                     break;
 
-                    // Statuses 1 to 4 never set it visible again, so a row recycled from a hidden
-                    // marker stays invisible.
                     case 1: {
                         iMarker.setImageResource(R.drawable.red_marker_image);
                     }

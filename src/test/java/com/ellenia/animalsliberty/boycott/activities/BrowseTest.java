@@ -109,6 +109,7 @@ public class BrowseTest {
         SearchActivity search = (SearchActivity) showTab(navigation, 0);
         search(search, "", false);
         ListView results = search.findViewById(R.id.product_list_view);
+        navigation.deleteFile(((Product) results.getItemAtPosition(1)).getProductImage());
         tap(results, 0);
         Set<Integer> levelsSeen = new HashSet<>();
         for (int i = 0; i < results.getCount(); i++) {
@@ -121,7 +122,7 @@ public class BrowseTest {
             assertEquals(product.getProductName(), text(page, R.id.product_name));
             assertEquals(product.getManufacturer().getManufacturerName(), text(page, R.id.manufacturer_name));
             assertEquals(product.getCategory().getCategoryName(), text(page, R.id.category_name));
-            assertNotNull(((ImageView) page.findViewById(R.id.product_image_large)).getDrawable());
+            assertEquals(i != 1, ((ImageView) page.findViewById(R.id.product_image_large)).getDrawable() != null);
             assertEquals(levels[level][0], marker(page, R.id.product_boycott_marker));
             assertEquals(search.getString(levels[level][1]), text(page, R.id.text_current_boycott));
             assertTrue(loaded(page, R.id.detail_description).contains(product.getProductDescription()));
@@ -137,6 +138,23 @@ public class BrowseTest {
         assertEquals(new HashSet<>(asList(1, 2, 3, 4)), levelsSeen);
         page(search).findViewById(R.id.previousButton).performClick();
         assertEquals("Sanfte Pflege Duschgel", title(search));
+    }
+
+    @Test
+    public void aRecycledProductRowShowsTheMarkerThatItsLastProductHid() throws Exception {
+        SearchActivity search = (SearchActivity) showTab(navigation, 0);
+        search(search, "", false);
+        ListView results = search.findViewById(R.id.product_list_view);
+        Product unknown = (Product) results.getItemAtPosition(0);
+        unknown.getManufacturer().setBoycott(0);
+        int other = 1;
+        while (((Product) results.getItemAtPosition(other)).getManufacturer() == unknown.getManufacturer()) {
+            other++;
+        }
+        View row = results.getAdapter().getView(0, null, results);
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.boycott_marker_for_product).getVisibility());
+        row = results.getAdapter().getView(other, row, results);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.boycott_marker_for_product).getVisibility());
     }
 
     @Test
