@@ -321,17 +321,17 @@ public abstract class StackViewActivity extends
         backButton.setOnClickListener(onBackButtonClickListener);
 
         //show image:
+        ImageView imageView = (ImageView) productView
+                .findViewById(R.id.product_image_large);
         try {
             FileInputStream image = openFileInput(product.getProductImage());
             BufferedInputStream imageBuffer = new BufferedInputStream(image);
-            ImageView imageView = (ImageView) productView
-                    .findViewById(R.id.product_image_large);
             imageView.setImageBitmap(BitmapFactory.decodeStream(imageBuffer));
             imageBuffer.close();
         } catch (Exception e) {
             Log.i(TAG, "failed to open product image for "
                     + product.getProductTitle());
-            ((ImageView) productView.findViewById(R.id.product_image_large)).setImageDrawable(null);
+            imageView.setImageDrawable(null);
             e.printStackTrace();
         }
         // Boycott level 1 to 4 picks the marker and status text. Any other value sets the resource
