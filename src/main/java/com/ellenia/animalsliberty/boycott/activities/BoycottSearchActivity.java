@@ -70,9 +70,7 @@ public class BoycottSearchActivity extends StackViewActivity {
 	 * you can know things are done.
 	 */
 	public void run() {		
-		// BOYCOTT_VIEW is passed as the search mode; the category tab passes 2 and the search tab
-		// 1.
-		baseProducts = DataUtils.getInstance().getProductsForSearchString(searchString, BOYCOTT_VIEW);
+		baseProducts = DataUtils.getInstance().getProductsForSearchString(searchString, DataUtils.SEARCH_CONTEXT_BOYCOTT);
 		searchHandler.sendEmptyMessage(0);		
 	}
 	
@@ -135,7 +133,7 @@ public class BoycottSearchActivity extends StackViewActivity {
 			//the title before we push
 			String currentTitle = theStack.peekTitle();
 			setProductsListView(theStack.push(DataUtils.getInstance().boycottList.get(currentBoycott), 0, 
-					0, 
+					PRODUCTS_VIEW, 
 					Integer.toString(currentBoycott), currentTitle));		
 			view.invalidate();
 		}
@@ -150,16 +148,16 @@ public class BoycottSearchActivity extends StackViewActivity {
 	public void resetView(HistoryStack.StateObject stateObject) {		
 		int viewIndex = stateObject.getViewIndex();
 		switch(viewIndex) {
-	    	case 0:
+	    	case PRODUCTS_VIEW:
 	    		setProductsListView(stateObject);
 	    		break;
-	    	case 1:
+	    	case PRODUCT_VIEW:
 	    		setProductView(stateObject);
 	    		break;
-	    	case 2:
+	    	case MANUFACTURER_VIEW:
 	    		setManufacturerListView(stateObject);
 	    		break;
-	    	case BoycottSearchActivity.BOYCOTT_VIEW:
+	    	case BOYCOTT_VIEW:
 	    		setBoycottSearchView(stateObject);	    		
 	    		break;	    		
 	    	default:

@@ -79,7 +79,7 @@ public class CategorySearchActivity extends StackViewActivity {
 	 */
 	public void run() {		
 		baseProducts =				
-			DataUtils.getInstance().getProductsForSearchString(searchString, 2);
+			DataUtils.getInstance().getProductsForSearchString(searchString, DataUtils.SEARCH_CONTEXT_CATEGORY);
 		searchHandler.sendEmptyMessage(0);		
 	}
 	
@@ -98,13 +98,13 @@ public class CategorySearchActivity extends StackViewActivity {
 	public void resetView(HistoryStack.StateObject stateObject) {		
 		int viewIndex = stateObject.getViewIndex();
 		switch(viewIndex) {
-	    	case 0:
+	    	case PRODUCTS_VIEW:
 	    		setProductsListView(stateObject);
 	    		break;
-	    	case 1:
+	    	case PRODUCT_VIEW:
 	    		setProductView(stateObject);
 	    		break;
-	    	case 2:
+	    	case MANUFACTURER_VIEW:
 	    		setManufacturerListView(stateObject);
 	    		break;
 	    	case CATEGORY_VIEW:
@@ -167,7 +167,7 @@ public class CategorySearchActivity extends StackViewActivity {
 			// The base pushed is the category's product list; a category without one pushes null
 			// and the log line above fails first.
 			setProductsListView(theStack.push(DataUtils.getInstance().categoryList.get(currentCategory), 
-					0, 0, 
+					0, PRODUCTS_VIEW, 
 					currentCategory.toString(), currentTitle));		
 			view.invalidate();
 		}		

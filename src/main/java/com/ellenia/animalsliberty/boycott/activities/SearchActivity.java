@@ -125,7 +125,7 @@ public class SearchActivity extends StackViewActivity {
 	 */
 	public void run() {		
 		baseProducts = 
-			DataUtils.getInstance().getProductsForSearchString(searchString, 1);
+			DataUtils.getInstance().getProductsForSearchString(searchString, DataUtils.SEARCH_CONTEXT_SEARCH);
 		searchHandler.sendEmptyMessage(0);	
 	}
 	
@@ -158,13 +158,13 @@ public class SearchActivity extends StackViewActivity {
 	public void resetView(HistoryStack.StateObject stateObject) {		
 		int viewIndex = stateObject.getViewIndex();
 		switch(viewIndex) {
-	    	case 0:
+	    	case PRODUCTS_VIEW:
 	    		setProductsListView(stateObject);
 	    		break;
-	    	case 1:
+	    	case PRODUCT_VIEW:
 	    		setProductView(stateObject);
 	    		break;
-	    	case 2:
+	    	case MANUFACTURER_VIEW:
 	    		setManufacturerListView(stateObject);
 	    		break;
 	    	case SEARCH_VIEW:
@@ -330,7 +330,7 @@ public class SearchActivity extends StackViewActivity {
 			// as the back label.
 			if(currentTitle.equals("")) currentTitle = getString(R.string.nav_cat);
 			setProductsListView(theStack.push(DataUtils.getInstance().searchCList.get(currentCategory), 
-					0, 0, currentCategory.toString(),
+					0, PRODUCTS_VIEW, currentCategory.toString(),
 					currentTitle));		
 			view.invalidate();
 		}		

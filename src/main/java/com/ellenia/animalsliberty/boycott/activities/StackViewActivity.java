@@ -337,19 +337,19 @@ public abstract class StackViewActivity extends
         // Boycott level 1 to 4 picks the marker and status text. Any other value sets the resource
         // id to 0, which clears the marker image and shows the unknown text.
         switch (product.getManufacturer().getBoycott()) {
-            case 1:
+            case DataUtils.BOYCOTT_RED:
                 productImageID = R.drawable.red_marker_image_flipped;
                 boycottText = R.string.text_current_boycott_red;
                 break;
-            case 2:
+            case DataUtils.BOYCOTT_YELLOW:
                 productImageID = R.drawable.yellow_marker_image_flipped;
                 boycottText = R.string.text_current_boycott_yellow;
                 break;
-            case 3:
+            case DataUtils.BOYCOTT_GREEN:
                 productImageID = R.drawable.green_marker_image_flipped;
                 boycottText = R.string.text_current_boycott_green;
                 break;
-            case 4:
+            case DataUtils.BOYCOTT_WHITE:
                 productImageID = R.drawable.white_marker_image_flipped;
                 boycottText = R.string.text_current_boycott_white;
                 break;
@@ -411,11 +411,11 @@ public abstract class StackViewActivity extends
                 // lists.
                 Product alternaiveProd = alternative.alternativeProduct;
                 switch (alternaiveProd.getManufacturer().getBoycott()) {
-                    case 2:
+                    case DataUtils.BOYCOTT_YELLOW:
                         allAlternatives.add(alternaiveProd);
                         lesserAlternatives.add(alternative.alternativeProduct);
                         break;
-                    case 3:
+                    case DataUtils.BOYCOTT_GREEN:
                         betterAlternatives.add(alternative.alternativeProduct);
                         // Inserting at index 0 puts every safe alternative ahead of every less
                         // safe one in allAlternatives, in reverse order of arrival. With safe A, B
@@ -465,7 +465,7 @@ public abstract class StackViewActivity extends
                 String manufacturer = product.getManufacturer().getManufacturerName();
 
                 ArrayList<Product> manuProducts = DataUtils.getInstance().getProductsForSearchString(manufacturer,
-                        4);
+                        DataUtils.SEARCH_CONTEXT_MANUFACTURER);
 
                 // With exactly one match the manufacturer's products open directly as a list.
                 // Otherwise the category list prepared by DataUtils is shown, and a category tap

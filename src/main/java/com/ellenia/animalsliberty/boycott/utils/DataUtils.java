@@ -304,7 +304,7 @@ public class DataUtils {
             // boycott view
             Manufacturer manu = product.getManufacturer();
             Integer boycottID = new Integer(manu.getBoycott());
-            if (boycottID == 3 || boycottID == 1 || boycottID == 2) {
+            if (boycottID == BOYCOTT_GREEN || boycottID == BOYCOTT_RED || boycottID == BOYCOTT_YELLOW) {
                 ArrayList<Product> prodListForBoy = boycottList.get(boycottID);
                 if (prodListForBoy == null) {
                     prodListForBoy = new ArrayList<Product>();

@@ -62,18 +62,18 @@ public class ListItemBoycottAdapter extends BaseAdapter {
                 switch (lib.status) {
                     // Status 0 sets no image, so a recycled row keeps the marker from its previous
                     // status.
-                    case 0:
+                    case DataUtils.BOYCOTT_UNKNOWN:
                         break;
-                    case 1:
+                    case DataUtils.BOYCOTT_RED:
                         iMarker.setImageResource(R.drawable.red_marker_image);
                         break;
-                    case 2:
+                    case DataUtils.BOYCOTT_YELLOW:
                         iMarker.setImageResource(R.drawable.yellow_marker_image);
                         break;
-                    case 3:
+                    case DataUtils.BOYCOTT_GREEN:
                         iMarker.setImageResource(R.drawable.green_marker_image);
                         break;
-                    case 4:
+                    case DataUtils.BOYCOTT_WHITE:
                         iMarker.setImageResource(R.drawable.white_marker_image);
                         break;
                 }

@@ -76,28 +76,28 @@ public class ListItemProductAdapter extends BaseAdapter {
                 // codes hide the marker.
                 iMarker.setVisibility(View.VISIBLE);
                 switch(product.getManufacturer().getBoycott()) {
-                    case 0: {
+                    case DataUtils.BOYCOTT_UNKNOWN: {
                         iMarker.setImageResource(R.drawable.green_marker_image);
                         iMarker.setVisibility(View.INVISIBLE);
                     }
                     break;
 
-                    case 1: {
+                    case DataUtils.BOYCOTT_RED: {
                         iMarker.setImageResource(R.drawable.red_marker_image);
                     }
                     break;
 
-                    case 2: {
+                    case DataUtils.BOYCOTT_YELLOW: {
                         iMarker.setImageResource(R.drawable.yellow_marker_image);
                     }
                     break;
 
-                    case 3: {
+                    case DataUtils.BOYCOTT_GREEN: {
                         iMarker.setImageResource(R.drawable.green_marker_image);
                     }
                     break;
 
-                    case 4: {
+                    case DataUtils.BOYCOTT_WHITE: {
                         iMarker.setImageResource(R.drawable.white_marker_image);
                     }
                     break;
