@@ -157,7 +157,7 @@ public class CategorySearchActivity extends StackViewActivity {
 			theStack.updatePosition(position);
 			// The row id is the key into the categories map, so the adapter's ids must match those
 			// keys.
-			currentCategory = DataUtils.getInstance().categories.get(new Integer((int)id));
+			currentCategory = DataUtils.getInstance().categories.get((int) id);
 			baseProducts = DataUtils.getInstance().categoryList.get(currentCategory);
 			Log.d(TAG, "products number of: " + baseProducts.size() + ", position: " + 
 					position + " category: " + currentCategory.toString());										

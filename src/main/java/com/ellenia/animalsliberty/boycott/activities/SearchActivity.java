@@ -43,9 +43,6 @@ public class SearchActivity extends StackViewActivity {
 	public static final int SEARCH_VIEW = 3;
 	public static final int SEARCH_RESULT_VIEW_P = 4;
 	public static final int SEARCH_RESULT_VIEW_C = 5;
-	public SearchActivity() {
-		super();
-	}
 	
 	protected ArrayList<ListItemCategory> baseCategories;
 	protected ArrayList<Product> baseCategoryProducts;
@@ -278,7 +275,6 @@ public class SearchActivity extends StackViewActivity {
 	public void onTextClick(View v) {
 		// Switches the tab host to the tab at index 4.
 		NavigationActivity.getCurrentTabHost().setCurrentTab(4);
-		return;
 	}
 	
 	
@@ -321,7 +317,7 @@ public class SearchActivity extends StackViewActivity {
 		public void onItemClick(AdapterView<?> parent,
 				View view, int position, long id) {
 			theStack.updatePosition(position);
-			Category currentCategory = DataUtils.getInstance().categories.get(new Integer((int)id));
+			Category currentCategory = DataUtils.getInstance().categories.get((int) id);
 			baseCategoryProducts = DataUtils.getInstance().searchCList.get(currentCategory);
 			// in order to maintain the back-stack correctly we have to get
 			// the title before we push

@@ -178,7 +178,7 @@ public abstract class StackViewActivity extends
             theStack.updatePosition(position);
             // The category is looked up by the row id, not the position, so the adapter's ids must
             // be the keys of DataUtils categories.
-            Category currentCategory = DataUtils.getInstance().categories.get(new Integer((int) id));
+            Category currentCategory = DataUtils.getInstance().categories.get((int) id);
             // baseProducts is not assigned in this class, so this log line needs a subclass to set
             // it first.
             Log.d(TAG, "products number of: " + baseProducts.size() + ", position: " + position
@@ -267,8 +267,8 @@ public abstract class StackViewActivity extends
         int position = stateObject.getPositionInBase();
         productList = (ArrayList<Product>) stateObject
                 .getViewBase();
-        Integer boycottText;
-        Integer productImageID;
+        int boycottText;
+        int productImageID;
 
         //update the GUI
         Product product = productList.get(position);
@@ -371,11 +371,11 @@ public abstract class StackViewActivity extends
 
 
         ((TextView) productDetails.findViewById(R.id.text_current_boycott))
-                .setText(boycottText.intValue());
+                .setText(boycottText);
 
         String detail_description = DataUtils.cleanStringFromNewlineCodes(product.getProductDescription());
         WebView detailDescriptionWebView = (WebView) productDetails.findViewById(R.id.detail_description);
-        detailDescriptionWebView.loadDataWithBaseURL("http://www.boycott-guide.example/", ViewUtils.getHTMLForDetails(detail_description.toString())
+        detailDescriptionWebView.loadDataWithBaseURL("http://www.boycott-guide.example/", ViewUtils.getHTMLForDetails(detail_description)
                 , "text/html", "utf-8", null);
         String boycott_reason = DataUtils.cleanStringFromNewlineCodes(product.getManufacturer().getBoycottDescription());
         Log.d(TAG, "boycott_reason: " + boycott_reason);
@@ -394,9 +394,6 @@ public abstract class StackViewActivity extends
         // The alternative lists are replaced with new objects on every product shown. States
         // pushed earlier keep references to the previous lists, so going back still pages through
         // the alternatives as they were when that state was pushed.
-        betterAlternatives = null;
-        lesserAlternatives = null;
-        allAlternatives = null;
         ListView vBetterAlternativesList = (ListView) productAlternatives.findViewById(R.id.product_details_alternatives_safe_list);
         ListView vLesserAlternativesList = (ListView) productAlternatives.findViewById(R.id.product_details_alternatives_less_safe_list);
         betterAlternatives = new ArrayList<Product>();

@@ -21,7 +21,6 @@ import java.io.InputStreamReader;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -74,7 +73,7 @@ public class DataUtils {
     public TreeMap<Category,ArrayList<Product>> manufacturer_products_by_category_list;
 
     // Image names are appended to this prefix to build the download URL
-    public static final String productImagePrefix = new String("http://www.images-host.example/images/products/");
+    public static final String productImagePrefix = "http://www.images-host.example/images/products/";
 
     private DataUtils() {
     }
@@ -238,7 +237,7 @@ public class DataUtils {
             newCategory.setCategoryName(cursor.getString(10));
             newCategory.setReferenceID(cursor.getInt(11));
             product.setCategory(newCategory);
-            categories.put(new Integer(newCategory.getCategoryID()), newCategory);
+            categories.put(newCategory.getCategoryID(), newCategory);
         }
 
         Manufacturer manu = manufacturers.get(product.getManufacturerID());
@@ -255,7 +254,7 @@ public class DataUtils {
             newManufacturer.setEdited(convertStringToDate(cursor.getString(17)));
 
             product.setManufacturer(newManufacturer);
-            manufacturers.put(new Integer(newManufacturer.getManufacturerID()), newManufacturer);
+            manufacturers.put(newManufacturer.getManufacturerID(), newManufacturer);
         }
 
         //if we only care about getting alternatives for one product,
@@ -303,7 +302,7 @@ public class DataUtils {
                 SEARCH_CONTEXT == SEARCH_CONTEXT_BOYCOTT) {
             // boycott view
             Manufacturer manu = product.getManufacturer();
-            Integer boycottID = new Integer(manu.getBoycott());
+            Integer boycottID = manu.getBoycott();
             if (boycottID == BOYCOTT_GREEN || boycottID == BOYCOTT_RED || boycottID == BOYCOTT_YELLOW) {
                 ArrayList<Product> prodListForBoy = boycottList.get(boycottID);
                 if (prodListForBoy == null) {
@@ -356,35 +355,24 @@ public class DataUtils {
 
         if (SEARCH_CONTEXT == SEARCH_CONTEXT_INITIAL ||
                 SEARCH_CONTEXT == SEARCH_CONTEXT_CATEGORY) {
-            categoryList = null;
-            categoryListItems = null;
-
             categoryList = new TreeMap<Category, ArrayList<Product>>();
             categoryListItems = new ArrayList<ListItemCategory>();
         }
 
         if (SEARCH_CONTEXT == SEARCH_CONTEXT_INITIAL ||
                 SEARCH_CONTEXT == SEARCH_CONTEXT_BOYCOTT) {
-            boycottList = null;
-            boycottListItems = null;
-
             boycottList = new TreeMap<Integer, ArrayList<Product>>();
             boycottListItems = new ArrayList<ListItemBoycott>();
         }
 
         if (SEARCH_CONTEXT == SEARCH_CONTEXT_INITIAL ||
                 SEARCH_CONTEXT == SEARCH_CONTEXT_SEARCH) {
-            searchCList = null;
             searchCList = new TreeMap<Category, ArrayList<Product>>();
 
-            searchCListItems = null;
             searchCListItems = new ArrayList<ListItemCategory>();
         }
 
         if (SEARCH_CONTEXT == SEARCH_CONTEXT_MANUFACTURER) {
-            manufacturer_products_by_category_list = null;
-            manufacturerCListItems = null;
-
             manufacturer_products_by_category_list = new TreeMap<Category, ArrayList<Product>>();
             manufacturerCListItems = new ArrayList<>();
         }
@@ -452,7 +440,7 @@ public class DataUtils {
 
             while (boycottIt.hasNext()) {
                 Integer boycottID = boycottIt.next();
-                boycottListItems.add(new ListItemBoycott(boycottID.intValue(), boycottList.get(boycottID).size()));
+                boycottListItems.add(new ListItemBoycott(boycottID, boycottList.get(boycottID).size()));
             }
         }
 
@@ -525,7 +513,7 @@ public class DataUtils {
                     newCategory.setCategoryName(cursor.getString(10));
                     newCategory.setReferenceID(cursor.getInt(11));
                     alternativeProduct.setCategory(newCategory);
-                    categories.put(new Integer(newCategory.getCategoryID()), newCategory);
+                    categories.put(newCategory.getCategoryID(), newCategory);
                 }
 
                 Manufacturer manu = manufacturers.get(alternativeProduct.getManufacturerID());
@@ -542,7 +530,7 @@ public class DataUtils {
                     newManufacturer.setEdited(convertStringToDate(cursor.getString(17)));
 
                     alternativeProduct.setManufacturer(newManufacturer);
-                    manufacturers.put(new Integer(newManufacturer.getManufacturerID()), newManufacturer);
+                    manufacturers.put(newManufacturer.getManufacturerID(), newManufacturer);
                 }
 
                 Alternative alternative = new Alternative(origproduct, alternativeProduct);
@@ -559,7 +547,6 @@ public class DataUtils {
         String namesQuery = "select productImage from products";
         Cursor cursor = DBoycottHelper.getInstance().getReadableDatabase().rawQuery(namesQuery, null);
         if (cursor.moveToFirst()) {
-            names = new ArrayList<>();
             do {
                 names.add(cursor.getString(0));
             }
@@ -572,12 +559,10 @@ public class DataUtils {
     public void copyProductImagesToInternalStorage() {
         Context context = DataUtils.getContext();
         ArrayList<String> names = getProductImageNames();
-        ArrayList<String> fileNames = new ArrayList<>(Arrays.asList(context.fileList()));
         for (String name: names) {
             try {
-                String filepath = name;
-                InputStream toBeCopied = context.getAssets().open("productImages/" + filepath);
-                FileOutputStream targetStream = DataUtils.getContext().openFileOutput(filepath, Context.MODE_PRIVATE);
+                InputStream toBeCopied = context.getAssets().open("productImages/" + name);
+                FileOutputStream targetStream = DataUtils.getContext().openFileOutput(name, Context.MODE_PRIVATE);
                 byte[] buffer = new byte[1024];
                 int length;
                 while ((length = toBeCopied.read(buffer)) > 0) {
@@ -593,7 +578,7 @@ public class DataUtils {
     }
 
     public void setServerTime(String json){
-        this.serverTimeOfLastUpdate = Parser.parseServerTimeFromOldJson(json);
+        serverTimeOfLastUpdate = Parser.parseServerTimeFromOldJson(json);
     }
 
     public String getLastUpdate() {
@@ -615,7 +600,7 @@ public class DataUtils {
 
     public void setUpdate() {
         String[] params;
-        if(this.serverTimeOfLastUpdate==""){
+        if(serverTimeOfLastUpdate==""){
             params = new String[]{String.valueOf(System.currentTimeMillis() / 1000)};
         }
         else {
@@ -671,9 +656,6 @@ public class DataUtils {
             }.execute();
 
         }
-
-        Context context = DataUtils.getContext();
-        String[]fileNames = context.fileList();
 
         setUpdate();
         }
@@ -828,7 +810,6 @@ public class DataUtils {
                 targetStream.flush();
                 targetStream.close();
                 in.close();
-                return;
             } catch (Exception e) {
                 //failed downloads are ignored
             }

@@ -109,16 +109,14 @@ public class HistoryStack {
 	 */
 	public StateObject pop() throws EmptyStackException {
 
-		int si = stack.size();
-		if ( si <= 0 ) throw new EmptyStackException();
+		if ( stack.size() <= 0 ) throw new EmptyStackException();
 
 		return stack.remove(stack.size()-1);
 	}
 
 	public StateObject peek() throws EmptyStackException {
 		
-		int si = stack.size();
-		if ( si <= 0 ) throw new EmptyStackException();
+		if ( stack.size() <= 0 ) throw new EmptyStackException();
 		
 		return stack.get(stack.size()-1);
 	}
@@ -129,8 +127,7 @@ public class HistoryStack {
 	 */
 	public String peekName() throws EmptyStackException {
 		
-		int si = stack.size();
-		if ( si <= 0 ) throw new EmptyStackException();
+		if ( stack.size() <= 0 ) throw new EmptyStackException();
 		
 		StateObject stobj = stack.get(stack.size()-1);
 		int pos = stobj.getPositionInBase();
@@ -140,8 +137,7 @@ public class HistoryStack {
 
 	public int peekPosition() throws EmptyStackException {
 		
-		int si = stack.size();
-		if ( si <= 0 ) throw new EmptyStackException();
+		if ( stack.size() <= 0 ) throw new EmptyStackException();
 		
 		StateObject stobj = stack.get(stack.size()-1);
 		
@@ -150,8 +146,7 @@ public class HistoryStack {
 
 	public String peekTitle() throws EmptyStackException {
 
-		int si = stack.size();
-		if ( si <= 0 ) throw new EmptyStackException();
+		if ( stack.size() <= 0 ) throw new EmptyStackException();
 		StateObject stobj = stack.get(stack.size()-1);
 
 		return stobj.getTitle();
@@ -197,8 +192,7 @@ public class HistoryStack {
 	 */
 	public void increaseIndex() throws EmptyStackException {
 		
-		int si = stack.size();
-		if ( si <= 0 ) throw new EmptyStackException();
+		if ( stack.size() <= 0 ) throw new EmptyStackException();
 		
 		StateObject stobj = stack.get(stack.size()-1);
 
@@ -207,8 +201,7 @@ public class HistoryStack {
 	
 	public void decreaseIndex() throws EmptyStackException {
 		
-		int si = stack.size();
-		if ( si <= 0 ) throw new EmptyStackException();
+		if ( stack.size() <= 0 ) throw new EmptyStackException();
 		
 		StateObject stobj = stack.get(stack.size()-1);
 
@@ -220,8 +213,7 @@ public class HistoryStack {
 	 */
 	public void updateBase( List <?> newBase ) throws EmptyStackException {
 
-        int si = stack.size();
-        if ( si <= 0 ) throw new EmptyStackException();
+        if ( stack.size() <= 0 ) throw new EmptyStackException();
 
         StateObject stobj = stack.get(stack.size()-1);
         stobj.setViewBase(newBase);
@@ -230,8 +222,7 @@ public class HistoryStack {
 	
 	public void updatePosition( int newPosition ) throws EmptyStackException {
 
-		int si = stack.size();
-		if ( si <= 0 ) throw new EmptyStackException();
+		if ( stack.size() <= 0 ) throw new EmptyStackException();
 		
 		StateObject stobj = stack.get(stack.size()-1);
 		stobj.setPositionInBase(newPosition);
