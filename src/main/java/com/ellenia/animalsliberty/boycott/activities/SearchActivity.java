@@ -216,7 +216,7 @@ public class SearchActivity extends StackViewActivity {
 				updateDatabase();	
 			}
 		});
-		ClickableSpan clickSpan1;
+		ClickableSpan helpClickSpan;
 
         // The four tag description TextViews of the search view:
         final TextView textView_red;
@@ -242,7 +242,7 @@ public class SearchActivity extends StackViewActivity {
                 yellowTextString, blackTextString };
 
         // This span opens the help screen, but it is never attached to any of the strings.
-        clickSpan1 = new ClickableSpan() {
+        helpClickSpan = new ClickableSpan() {
         	@Override
             public void onClick(View widget) {            	
                 Intent intent = new Intent().setClass(DataUtils.getContext(), HelpActivity.class);

@@ -390,7 +390,7 @@ public abstract class StackViewActivity extends
                     , "text/html", "utf-8", null);
 
         }
-        ArrayList<Alternative> alterniatives = DataUtils.getInstance().getAlternativesForProduct(product);
+        ArrayList<Alternative> alternatives = DataUtils.getInstance().getAlternativesForProduct(product);
         // The alternative lists are replaced with new objects on every product shown. States
         // pushed earlier keep references to the previous lists, so going back still pages through
         // the alternatives as they were when that state was pushed.
@@ -400,16 +400,16 @@ public abstract class StackViewActivity extends
         lesserAlternatives = new ArrayList<Product>();
         allAlternatives = new ArrayList<Product>();
         // safe alternatives go to the front of the combined list, less safe ones to the end
-        if (alterniatives != null) {
-            for (Alternative alternative : alterniatives) {
+        if (alternatives != null) {
+            for (Alternative alternative : alternatives) {
 
                 // Only boycott levels 2 and 3 are kept as alternatives; any other level is
                 // dropped, so a product whose alternatives all have other levels shows two empty
                 // lists.
-                Product alternaiveProd = alternative.alternativeProduct;
-                switch (alternaiveProd.getManufacturer().getBoycott()) {
+                Product alternativeProd = alternative.alternativeProduct;
+                switch (alternativeProd.getManufacturer().getBoycott()) {
                     case DataUtils.BOYCOTT_YELLOW:
-                        allAlternatives.add(alternaiveProd);
+                        allAlternatives.add(alternativeProd);
                         lesserAlternatives.add(alternative.alternativeProduct);
                         break;
                     case DataUtils.BOYCOTT_GREEN:
@@ -418,7 +418,7 @@ public abstract class StackViewActivity extends
                         // safe one in allAlternatives, in reverse order of arrival. With safe A, B
                         // and less safe C, the list becomes [B, A, C]. The next/previous buttons
                         // walk this combined list.
-                        allAlternatives.add(0, alternaiveProd);
+                        allAlternatives.add(0, alternativeProd);
                         break;
                     default:
                         break;

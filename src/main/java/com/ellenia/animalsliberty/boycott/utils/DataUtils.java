@@ -212,7 +212,7 @@ public class DataUtils {
                                                     q7.toString(),q8.toString()});
     }
 
-    public Product getProductFromCursor(Cursor cursor, Boolean needsAll, int SEARCH_CONTEXT) {
+    public Product getProductFromCursor(Cursor cursor, Boolean needsAll, int searchContext) {
 
         Product product = new Product();
         product.setProductID(cursor.getInt(0));
@@ -260,18 +260,18 @@ public class DataUtils {
         //if we only care about getting alternatives for one product,
         //we shouldn't add products to the inner lists
         if (!needsAll) {
-            addProductToDictionaries(product, SEARCH_CONTEXT);
+            addProductToDictionaries(product, searchContext);
         }
 
         return product;
 
     }
 
-    private void addProductToDictionaries(Product product, int SEARCH_CONTEXT) {
+    private void addProductToDictionaries(Product product, int searchContext) {
 
         //sort the product into the lists of the current search context
-        if (SEARCH_CONTEXT == SEARCH_CONTEXT_INITIAL ||
-                SEARCH_CONTEXT == SEARCH_CONTEXT_SEARCH) {
+        if (searchContext == SEARCH_CONTEXT_INITIAL ||
+                searchContext == SEARCH_CONTEXT_SEARCH) {
             // search view
             Category category = product.getCategory();
 
@@ -284,8 +284,8 @@ public class DataUtils {
             searchCList.put(category, catProdList);
         }
 
-        if (SEARCH_CONTEXT == SEARCH_CONTEXT_INITIAL ||
-                SEARCH_CONTEXT == SEARCH_CONTEXT_CATEGORY) {
+        if (searchContext == SEARCH_CONTEXT_INITIAL ||
+                searchContext == SEARCH_CONTEXT_CATEGORY) {
             // category view
             Category category = product.getCategory();
 
@@ -298,8 +298,8 @@ public class DataUtils {
             categoryList.put(category, catProdList);
         }
 
-        if (SEARCH_CONTEXT == SEARCH_CONTEXT_INITIAL ||
-                SEARCH_CONTEXT == SEARCH_CONTEXT_BOYCOTT) {
+        if (searchContext == SEARCH_CONTEXT_INITIAL ||
+                searchContext == SEARCH_CONTEXT_BOYCOTT) {
             // boycott view
             Manufacturer manu = product.getManufacturer();
             Integer boycottID = manu.getBoycott();
@@ -314,7 +314,7 @@ public class DataUtils {
             }
         }
 
-        if (SEARCH_CONTEXT == SEARCH_CONTEXT_MANUFACTURER) {
+        if (searchContext == SEARCH_CONTEXT_MANUFACTURER) {
             // manufacturer, we make sure to be able to show interesting categories for this manufacturer
             Category category = product.getCategory();
             ArrayList<Product> catProdListForManu = manufacturer_products_by_category_list.get(category);
@@ -341,7 +341,7 @@ public class DataUtils {
         return retDate;
     }
 
-    public ArrayList<Product> getProductsForSearchString(String searchString, int SEARCH_CONTEXT) {
+    public ArrayList<Product> getProductsForSearchString(String searchString, int searchContext) {
 
         ArrayList<Product> products = new ArrayList<Product>();
 
@@ -353,26 +353,26 @@ public class DataUtils {
             manufacturers = new HashMap<Integer, Manufacturer>();
         }
 
-        if (SEARCH_CONTEXT == SEARCH_CONTEXT_INITIAL ||
-                SEARCH_CONTEXT == SEARCH_CONTEXT_CATEGORY) {
+        if (searchContext == SEARCH_CONTEXT_INITIAL ||
+                searchContext == SEARCH_CONTEXT_CATEGORY) {
             categoryList = new TreeMap<Category, ArrayList<Product>>();
             categoryListItems = new ArrayList<ListItemCategory>();
         }
 
-        if (SEARCH_CONTEXT == SEARCH_CONTEXT_INITIAL ||
-                SEARCH_CONTEXT == SEARCH_CONTEXT_BOYCOTT) {
+        if (searchContext == SEARCH_CONTEXT_INITIAL ||
+                searchContext == SEARCH_CONTEXT_BOYCOTT) {
             boycottList = new TreeMap<Integer, ArrayList<Product>>();
             boycottListItems = new ArrayList<ListItemBoycott>();
         }
 
-        if (SEARCH_CONTEXT == SEARCH_CONTEXT_INITIAL ||
-                SEARCH_CONTEXT == SEARCH_CONTEXT_SEARCH) {
+        if (searchContext == SEARCH_CONTEXT_INITIAL ||
+                searchContext == SEARCH_CONTEXT_SEARCH) {
             searchCList = new TreeMap<Category, ArrayList<Product>>();
 
             searchCListItems = new ArrayList<ListItemCategory>();
         }
 
-        if (SEARCH_CONTEXT == SEARCH_CONTEXT_MANUFACTURER) {
+        if (searchContext == SEARCH_CONTEXT_MANUFACTURER) {
             manufacturer_products_by_category_list = new TreeMap<Category, ArrayList<Product>>();
             manufacturerCListItems = new ArrayList<>();
         }
@@ -382,7 +382,7 @@ public class DataUtils {
         if (searchString.length() < 1) {
             //match everything
             stringWords = new String[] { " " };
-        } else if (SEARCH_CONTEXT == SEARCH_CONTEXT_MANUFACTURER) {
+        } else if (searchContext == SEARCH_CONTEXT_MANUFACTURER) {
             //if the search context is manufacturer, then we have a manufacturer ID for
             //searchString and should not do anything with it besides using it
             stringWords = new String[] {searchString};
@@ -416,14 +416,14 @@ public class DataUtils {
             products = new ArrayList<Product>();
             
             do {
-                products.add(getProductFromCursor(cursor, false, SEARCH_CONTEXT));
+                products.add(getProductFromCursor(cursor, false, searchContext));
             } while (cursor.moveToNext());
             
         }
         cursor.close();
 
-        if (SEARCH_CONTEXT == SEARCH_CONTEXT_INITIAL ||
-                SEARCH_CONTEXT == SEARCH_CONTEXT_CATEGORY) {
+        if (searchContext == SEARCH_CONTEXT_INITIAL ||
+                searchContext == SEARCH_CONTEXT_CATEGORY) {
             Iterator<Category> obs = categoryList.keySet().iterator();
 
             while (obs.hasNext()) {
@@ -434,8 +434,8 @@ public class DataUtils {
             }
         }
 
-        if (SEARCH_CONTEXT == SEARCH_CONTEXT_INITIAL ||
-                SEARCH_CONTEXT == SEARCH_CONTEXT_BOYCOTT) {
+        if (searchContext == SEARCH_CONTEXT_INITIAL ||
+                searchContext == SEARCH_CONTEXT_BOYCOTT) {
             Iterator<Integer> boycottIt = boycottList.keySet().iterator();
 
             while (boycottIt.hasNext()) {
@@ -444,8 +444,8 @@ public class DataUtils {
             }
         }
 
-        if (SEARCH_CONTEXT == SEARCH_CONTEXT_INITIAL ||
-                SEARCH_CONTEXT == SEARCH_CONTEXT_SEARCH) {
+        if (searchContext == SEARCH_CONTEXT_INITIAL ||
+                searchContext == SEARCH_CONTEXT_SEARCH) {
             Iterator<Category> catIterator = searchCList.keySet().iterator();
 
             while (catIterator.hasNext()) {
@@ -457,7 +457,7 @@ public class DataUtils {
             }
         }
 
-        if (SEARCH_CONTEXT == SEARCH_CONTEXT_MANUFACTURER) {
+        if (searchContext == SEARCH_CONTEXT_MANUFACTURER) {
             Iterator<Category> catIterator = manufacturer_products_by_category_list.keySet().iterator();
 
             while (catIterator.hasNext()) {
@@ -713,7 +713,7 @@ public class DataUtils {
         String putString;
         String edited = getDateFromMillis(new Date().getTime(),"yyyy-MM-dd HH:mm:ss");
         String[] paramsFinal;
-        Boolean doTheThing = true;
+        Boolean isKnownTable = true;
 
         if (tablename=="products"){
             Product product = (Product) object;
@@ -784,9 +784,9 @@ public class DataUtils {
             putString="";
             String[] params = {};
             paramsFinal = params;
-            doTheThing = false;
+            isKnownTable = false;
         }
-        if (doTheThing){
+        if (isKnownTable){
             DBoycottHelper.getInstance().rawUpdateRequest(putString,paramsFinal);
         }
     }
